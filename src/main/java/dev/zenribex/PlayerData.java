@@ -1,10 +1,10 @@
 package dev.zenribex;
 
-import net.minecraft.class_2487;
+import net.minecraft.nbt.CompoundTag;
 
 public interface PlayerData {
     /**
-     * Mixed into class_3222; cast a player to this to call it.
+     * Mixed into ServerPlayer; cast a player to this to call it.
      */
-    class_2487 lootwheel$data();
+    CompoundTag lootwheel$data();
 }

@@ -1,0 +1,18 @@
+// Stand-in for Fabric Loader's global property service: Mixin's blackboard, a plain map.
+package host.loader;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+public final class Properties implements IGlobalPropertyService {
+	private record Key(String name) implements IPropertyKey {}
+	private final Map<IPropertyKey, Object> values = new ConcurrentHashMap<>();
+
+	@Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+	@SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key) { return (T) values.get(key); }
+	@Override public void setProperty(IPropertyKey key, Object value) { values.put(key, value); }
+	@SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key, T fallback) { return (T) values.getOrDefault(key, fallback); }
+	@Override public String getPropertyString(IPropertyKey key, String fallback) { return String.valueOf(values.getOrDefault(key, fallback)); }
+}

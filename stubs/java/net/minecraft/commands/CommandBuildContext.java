@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's CommandBuildContext; the mod's commands do not use it.
+package net.minecraft.commands;
+
+public class CommandBuildContext {}
