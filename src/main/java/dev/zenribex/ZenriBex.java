@@ -2,9 +2,11 @@ package dev.zenribex;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.server.level.ServerPlayer;
 
 public final class ZenriBex implements ModInitializer {
 	public static final String ID = "zenribex";
@@ -22,5 +24,7 @@ public final class ZenriBex implements ModInitializer {
 		ServerPlayConnectionEvents.DISCONNECT.register((h, srv) -> RouletteEvents.logout(h.player));
 		// Pending spins live only in memory; escrowed items stay in the persistent attachment.
 		ServerLifecycleEvents.SERVER_STOPPED.register(server -> RouletteEvents.stopped());
+		// A player is protected from damage while a spin covers their screen.
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !(entity instanceof ServerPlayer player && RouletteEvents.protectedNow(player)));
 	}
 }

@@ -32,6 +32,7 @@ public class Minecraft implements Executor {
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private List<String> shown = List.of();
 	private String tooltip = "";
+	private String area = "";
 
 	public static Minecraft getInstance() { return INSTANCE; }
 	public TextureManager getTextureManager() { return textureManager; }
@@ -65,5 +66,9 @@ public class Minecraft implements Executor {
 		String lines = graphics.tooltip == null ? "" : String.join(" | ", graphics.tooltip.stream().map(Component::getString).toList());
 		if (!lines.isEmpty() && !lines.equals(tooltip)) System.out.println("[tooltip] " + lines);
 		tooltip = lines;
+		var vertices = graphics.guiRenderState.vertices;
+		String drawn = vertices.isEmpty() ? "" : String.format("x %.0f..%.0f, y %.0f..%.0f", vertices.stream().mapToDouble(v -> v.x).min().getAsDouble(),
+			vertices.stream().mapToDouble(v -> v.x).max().getAsDouble(), vertices.stream().mapToDouble(v -> v.y).min().getAsDouble(), vertices.stream().mapToDouble(v -> v.y).max().getAsDouble());
+		if (!drawn.equals(area)) System.out.println("[render] " + graphics.guiRenderState.elements.size() + " GUI elements over " + (area = drawn));
 	}
 }

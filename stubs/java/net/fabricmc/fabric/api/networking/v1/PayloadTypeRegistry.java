@@ -31,6 +31,7 @@ public final class PayloadTypeRegistry<B> {
 		byte[] wire = new byte[out.readableBytes()];
 		out.readBytes(wire);
 		out.release();
+		System.out.println("[network] " + (direction == CLIENTBOUND ? "server -> client: " : "client -> server: ") + payload.type().id() + " (" + wire.length + " bytes)");
 		RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(wire), access);
 		try {
 			T received = codec.decode(in);
