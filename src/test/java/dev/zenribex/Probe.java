@@ -21,7 +21,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 
 /** A server with one player whose client records the spins it gets; the test decides when to send Finish. */
-final class Probe {
+public final class Probe {
 	final MinecraftServer server;
 	final Minecraft client = new Minecraft();
 	final List<Spin> spins = new ArrayList<>();
@@ -55,12 +55,12 @@ final class Probe {
 		return RouletteData.get(player).getListOrEmpty("zenribex_pending");
 	}
 
-	interface Action {
+	public interface Action {
 		void run() throws Exception;
 	}
 
 	/** What the action printed: what the player would see. */
-	static String output(Action action) throws Exception {
+	public static String output(Action action) throws Exception {
 		PrintStream previous = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
