@@ -1,9 +1,12 @@
 package dev.zenribex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.zenribex.RouletteNetwork.Spin;
+
+import host.example.Session;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,6 +17,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +40,25 @@ class RouletteEventsTest {
 		assertTrue(output.contains("LOOT_ROULETTE_FINISH"), output);
 		assertEquals(items(probe.spins.get(0)), probe.player.getInventory().toString());
 		assertTrue(probe.escrow().isEmpty());
+	}
+
+	@Test
+	void testDamageIsRefusedDuringTheSpin() throws Exception {
+		Session session = new Session(false);
+		try {
+			session.command("zenribex test cow");
+			String shown = Probe.output(() -> session.run(0.2));
+			assertTrue(shown.contains("[text] Вы под защитой"), shown);
+			DamageSource hit = new DamageSource(null, null);
+			session.player.hurtServer(session.player.level(), hit, 4);
+			assertEquals(20, session.player.getHealth());
+			session.run(6.2);
+			assertFalse(session.player.getInventory().items.get(0).isEmpty());
+			session.player.hurtServer(session.player.level(), hit, 4);
+			assertEquals(16, session.player.getHealth());
+		} finally {
+			session.server.stop();
+		}
 	}
 
 	@Test
