@@ -16,7 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 public final class Console {
 	private static final Map<String, Integer> KEYS = Map.of("r", 21, "right", 79, "left", 80, "home", 74, "esc", KeyEvent.ESCAPE);
 	private static final String HELP = "Input: /command, tab /partial command, wait SECONDS, key r|right|left|home|esc, scroll AMOUNT,"
-		+ " mouse X Y, click X Y, close, damage AMOUNT, lan, relog, restart, quit. The screen is 427x240.";
+		+ " mouse X Y, click X Y, close, damage AMOUNT, lan, relog, restart, crash, quit. The screen is 427x240.";
 
 	public static void main() throws InterruptedException {
 		BlockingQueue<String> input = new LinkedBlockingQueue<>();
@@ -63,6 +63,7 @@ public final class Console {
 			}
 			case "relog" -> session.relog();
 			case "restart" -> session.restart();
+			case "crash" -> session.crash();
 			case "damage" -> {
 				session.player.hurtServer(session.player.level(), new DamageSource(null, null), Float.parseFloat(words[1]));
 				System.out.println("[health] " + session.player.getHealth());

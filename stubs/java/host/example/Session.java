@@ -48,6 +48,14 @@ public final class Session {
 		player = server.getPlayerList().placeNewPlayer(player.getUUID(), client);
 	}
 
+	/** The server saves its players, as its autosave does, then dies without them leaving; the player joins a new one. */
+	public void crash() {
+		server.getPlayerList().getPlayers().forEach(server.getPlayerList()::save);
+		client.disconnect();
+		server = new MinecraftServer(server.isSingleplayer());
+		player = server.getPlayerList().placeNewPlayer(player.getUUID(), client);
+	}
+
 	/** Stops the server, which saves the player, and joins a new one on the same world. */
 	public void restart() {
 		server.stop();

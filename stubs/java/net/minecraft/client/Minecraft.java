@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -48,6 +49,13 @@ public class Minecraft implements Executor {
 		this.level = level;
 		this.player = player;
 		if (connection == null) gui.setScreen(null);
+	}
+
+	/** Leaving the server: DISCONNECT fires, and the screen, level and player go. */
+	public void disconnect() {
+		if (connection == null) return;
+		ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(connection, this));
+		connect(null, null, null);
 	}
 
 	/** Runs the queued tasks, then draws the open screen and prints the texts and tooltip that are new in this frame. */

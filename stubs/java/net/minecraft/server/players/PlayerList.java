@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -43,11 +42,7 @@ public class PlayerList {
 		ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(player.connection, server));
 		save(player);
 		players.remove(player);
-		Minecraft client = player.connection.client;
-		if (client != null && client.connection != null) {
-			ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(client.connection, client));
-			client.connect(null, null, null);
-		}
+		if (player.connection.client != null) player.connection.client.disconnect();
 	}
 
 	public void save(ServerPlayer player) {
