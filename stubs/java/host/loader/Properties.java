@@ -14,5 +14,5 @@ public final class Properties implements IGlobalPropertyService {
 	@SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key) { return (T) values.get(key); }
 	@Override public void setProperty(IPropertyKey key, Object value) { values.put(key, value); }
 	@SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key, T fallback) { return (T) values.getOrDefault(key, fallback); }
-	@Override public String getPropertyString(IPropertyKey key, String fallback) { return String.valueOf(values.getOrDefault(key, fallback)); }
+	@Override public String getPropertyString(IPropertyKey key, String fallback) { return values.containsKey(key) ? values.get(key).toString() : fallback; }
 }
