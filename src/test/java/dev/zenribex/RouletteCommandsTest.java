@@ -69,8 +69,8 @@ class RouletteCommandsTest {
 
 		// Counts that overflow when bundled make the analysis fail; the drops are kept.
 		Probe failing = new Probe(true, false);
-		Mob cow = kill(failing, "cow", new ItemStack(item("bone"), Integer.MAX_VALUE), new ItemStack(item("bone"), Integer.MAX_VALUE));
-		assertEquals(2, failing.ground().stream().filter(drop -> drop.getItem().getCount() == Integer.MAX_VALUE).count(), cow.toString());
+		kill(failing, "cow", new ItemStack(item("bone"), Integer.MAX_VALUE), new ItemStack(item("bone"), Integer.MAX_VALUE));
+		assertEquals(2, failing.ground().stream().filter(drop -> drop.getItem().getCount() == Integer.MAX_VALUE).count());
 		assertTrue(failing.spins.isEmpty());
 	}
 
@@ -93,12 +93,11 @@ class RouletteCommandsTest {
 	}
 
 	/** A mob of the type dies by the player's hand, with extra drops spawned during its death. */
-	private static Mob kill(Probe probe, String type, ItemStack... extra) {
+	private static void kill(Probe probe, String type, ItemStack... extra) {
 		Mob mob = (Mob) BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.withDefaultNamespace(type)).create(probe.server.overworld(), EntitySpawnReason.COMMAND);
 		DropCapture.begin(mob, probe.player.damageSources().playerAttack(probe.player), true);
 		for (ItemStack stack : extra) probe.server.overworld().addFreshEntity(new ItemEntity(probe.server.overworld(), 0, 0, 0, stack));
 		DropCapture.end(mob, true);
-		return mob;
 	}
 
 	private static net.minecraft.world.item.Item item(String id) {
