@@ -14,7 +14,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.world.damagesource.DamageSource;
 
 public final class Console {
-	private static final Map<String, Integer> KEYS = Map.of("r", 21, "right", 79, "left", 80, "home", 74, "esc", KeyEvent.ESCAPE);
+	private static final Map<String, Integer> KEYS = Map.of("r", 82, "right", 262, "left", 263, "home", 268, "esc", KeyEvent.ESCAPE);
 	private static final String HELP = "Input: /command, tab /partial command, wait SECONDS, key r|right|left|home|esc, scroll AMOUNT,"
 		+ " mouse X Y, click X Y, close, damage AMOUNT, lan, relog, restart, crash, quit. The screen is 427x240.";
 

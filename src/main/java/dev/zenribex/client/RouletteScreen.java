@@ -110,18 +110,18 @@ public final class RouletteScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		// Key codes: 21 R, 79 right arrow, 80 left arrow, 74 Home.
+		// GLFW key codes: 82 R, 262 right arrow, 263 left arrow, 268 Home.
 		int key = event.key();
-		if (key == 21 && !inspection) {
+		if (key == 82 && !inspection) {
 			inspectRequested = !inspectRequested;
 			return true;
 		}
-		if (inspection && (key == 80 || key == 79)) {
+		if (inspection && (key == 263 || key == 262)) {
 			// floorMod wraps in both directions, so left from sector 0 goes to the last sector.
-			focusedSector = Math.floorMod(focusedSector + (key == 79 ? 1 : -1), packet.sectors().size());
+			focusedSector = Math.floorMod(focusedSector + (key == 262 ? 1 : -1), packet.sectors().size());
 			return true;
 		}
-		if (inspection && key == 74) {
+		if (inspection && key == 268) {
 			focusedSector = packet.selected();
 			zoom = 1f;
 			return true;

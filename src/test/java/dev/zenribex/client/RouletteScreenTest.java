@@ -98,8 +98,9 @@ class RouletteScreenTest {
 			spinning.keyPressed(new KeyEvent(KeyEvent.ESCAPE));
 			spinning.onClose();
 			assertEquals(spinning, client.gui.screen());
-			spinning.keyPressed(new KeyEvent(21));
-			spinning.keyPressed(new KeyEvent(21));
+			spinning.keyPressed(new KeyEvent(82));
+			assertTrue(spinning.wantsInspection());
+			spinning.keyPressed(new KeyEvent(82));
 			assertFalse(spinning.wantsInspection());
 			spinning.mouseScrolled(0, 0, 0, -1);
 			spinning.mouseScrolled(0, 0, 0, 1);
@@ -108,17 +109,17 @@ class RouletteScreenTest {
 			spinning.onClose();
 			Screen inspection = client.gui.screen();
 			assertTrue(frame().contains("Просмотр добычи · 2/3"), frame().toString());
-			inspection.keyPressed(new KeyEvent(79));
-			inspection.keyPressed(new KeyEvent(79));
+			inspection.keyPressed(new KeyEvent(262));
+			inspection.keyPressed(new KeyEvent(262));
 			assertTrue(frame().contains("Просмотр добычи · 1/3"));
-			inspection.keyPressed(new KeyEvent(80));
+			inspection.keyPressed(new KeyEvent(263));
 			assertTrue(frame().contains("Просмотр добычи · 3/3"));
 			double width = drawnWidth();
 			inspection.mouseScrolled(0, 0, 0, 4);
 			assertEquals(2 * width, drawnWidth(), width * 0.02);
 			inspection.mouseScrolled(0, 0, 0, 100);
 			assertEquals(3 * width, drawnWidth(), width * 0.03);
-			inspection.keyPressed(new KeyEvent(74));
+			inspection.keyPressed(new KeyEvent(268));
 			assertTrue(frame().contains("Просмотр добычи · 2/3"));
 			assertEquals(width, drawnWidth(), 0.01);
 			// The focused sector sits at the top; below the hub lies sector 1's neighbour, sector 0.
@@ -130,4 +131,5 @@ class RouletteScreenTest {
 			session.server.stop();
 		}
 	}
+
 }
