@@ -21,25 +21,29 @@ import org.joml.Matrix3x2f;
 /**
  * A batch of wheel quads in screen space, submitted as one GUI element.
  *
- * <p>Consecutive quads drawn with the same graphics context and the same texture are packed into
- * one element.
+ * <p>Consecutive quads drawn with the same graphics context, pose, scissor and texture are packed
+ * into one element.
  */
 final class WheelMesh implements GuiElementRenderState {
     /**
-     * The batch still being filled; it becomes a GUI element only on flush or when graphics or
-     * texture change.
+     * The batch still being filled; it becomes a GUI element only on flush or when graphics, pose,
+     * scissor or texture change.
      */
     private static Batch pending;
 
     private static final class Batch {
         final GuiGraphicsExtractor graphics;
         final Identifier art;
+        final Matrix3x2f pose;
+        final ScreenRectangle scissor;
         final List<float[]> vertices = new ArrayList<>();
         final List<Integer> colors = new ArrayList<>();
 
         Batch(GuiGraphicsExtractor graphics, Identifier art) {
             this.graphics = graphics;
             this.art = art;
+            this.pose = new Matrix3x2f(graphics.pose());
+            this.scissor = graphics.scissorStack.peek();
         }
     }
 
@@ -55,13 +59,14 @@ final class WheelMesh implements GuiElementRenderState {
         pending = null;
         int[] colors = batch.colors.stream().mapToInt(Integer::intValue).toArray();
         batch.graphics.guiRenderState.addGuiElement(new WheelMesh(
-                batch.graphics, batch.vertices.toArray(float[][]::new), colors, batch.art));
+                batch.pose, batch.scissor, batch.vertices.toArray(float[][]::new), colors, batch.art));
     }
 
     private static void append(GuiGraphicsExtractor graphics, float[][] corners, int[] shades, Identifier art) {
-        // A change of graphics context or texture ends the batch, since one element has one pose,
-        // scissor and texture.
-        if (pending != null && (pending.graphics != graphics || !Objects.equals(pending.art, art))) flush();
+        // A change of graphics context, pose, scissor or texture ends the batch, since one element
+        // has one pose, scissor and texture.
+        if (pending != null && (pending.graphics != graphics || !Objects.equals(pending.art, art)
+                || !pending.pose.equals(graphics.pose(), 0f) || !Objects.equals(pending.scissor, graphics.scissorStack.peek()))) flush();
         if (pending == null) pending = new Batch(graphics, art);
         // Normalize the winding so every quad is appended in the same orientation.
         double area = 0;
@@ -99,13 +104,12 @@ final class WheelMesh implements GuiElementRenderState {
     private final ScreenRectangle bounds;
 
     private WheelMesh(
-            GuiGraphicsExtractor graphics, float[][] corners, int[] shades, Identifier art) {
-        // Pose, scissor and bounds are captured from the context whose quads ended the batch, at
-        // flush time.
-        this.pose = new Matrix3x2f(graphics.pose());
+            Matrix3x2f pose, ScreenRectangle scissor, float[][] corners, int[] shades, Identifier art) {
+        // Pose and scissor are those every quad of the batch was drawn with.
+        this.pose = pose;
         this.vertices = corners;
         this.colors = shades;
-        this.scissor = graphics.scissorStack.peek();
+        this.scissor = scissor;
         if (art == null) {
             this.pipeline = RenderPipelines.GUI;
             this.texture = TextureSetup.noTexture();

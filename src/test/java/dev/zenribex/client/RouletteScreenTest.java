@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -132,4 +133,19 @@ class RouletteScreenTest {
 		}
 	}
 
+	@Test
+	void quadsKeepThePoseAndScissorTheyWereDrawnWith() {
+		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+		float[][] square = {{0, 0}, {0, 10}, {10, 10}, {10, 0}};
+		WheelMesh.begin(graphics);
+		WheelMesh.colored(graphics, square, new int[]{-1, -1, -1, -1});
+		graphics.pose().translate(100, 0);
+		graphics.enableScissor(0, 0, 5, 5);
+		WheelMesh.colored(graphics, square, new int[]{-1, -1, -1, -1});
+		WheelMesh.flush();
+		assertEquals(0, graphics.guiRenderState.vertices.get(0).x);
+		assertEquals(100, graphics.guiRenderState.vertices.get(4).x);
+		assertNull(graphics.guiRenderState.elements.get(0).scissorArea());
+		assertEquals(100, graphics.guiRenderState.elements.get(1).scissorArea().x());
+	}
 }
