@@ -473,7 +473,7 @@ public final class LootAnalyzer {
             switch (type) {
                 case "set_potion", "furnace_smelt" -> {
                     JsonObject copy = data.deepCopy();
-                    copy.remove("condition");
+                    copy.remove("conditions");
                     ItemStack stack = input.item.copy();
                     if (!type.equals("furnace_smelt") || input.count > 0)
                         stack = decode(LootItemFunctions.DIRECT_CODEC, copy).apply(stack, context);
