@@ -1,7 +1,7 @@
 package dev.zenribex.client;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's GUI element: what the renderer asks of an element a screen submits.
 package net.minecraft.client.renderer.state.gui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.TextureSetup;
 
