@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,12 +47,10 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentEffectComponents;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.LevelBasedValue;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunctions;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -88,16 +85,16 @@ public final class LootAnalyzer {
     public static Analysis analyze(
         LivingEntity died,
         DamageSource source,
-        ServerPlayer molled,
+        ServerPlayer player,
         Collection<ItemStack> displayed
     ) {
-        return analyze(died, source, molled, displayed, true);
+        return analyze(died, source, player, displayed, true);
     }
 
     public static Analysis analyze(
         LivingEntity died,
         DamageSource source,
-        ServerPlayer molled,
+        ServerPlayer player,
         Collection<ItemStack> displayed,
         boolean playerContext
     ) {
@@ -111,9 +108,9 @@ public final class LootAnalyzer {
                 .withOptionalParameter(LootContextParams.DIRECT_ATTACKING_ENTITY, source.getDirectEntity())
                 .withOptionalParameter(
                     LootContextParams.LAST_DAMAGE_PLAYER,
-                    playerContext ? molled : null
+                    playerContext ? player : null
                 )
-                .withLuck(playerContext ? molled.getLuck() : 0.0F)
+                .withLuck(playerContext ? player.getLuck() : 0.0F)
                 .create(LootContextParamSets.ENTITY);
             LootContext context = new LootContext.Builder(parameters)
                 .withOptionalRandomSeed(5499551881041826885L)
@@ -314,7 +311,7 @@ public final class LootAnalyzer {
                 table
             ).getOrThrow().getAsJsonObject();
             List<Outcome> current = empty();
-            for (JsonElement p : array(data, "pools")) current = product(current, pool(p.getAsJsonObject()));
+            for (JsonElement pool : array(data, "pools")) current = product(current, pool(pool.getAsJsonObject()));
             return transforms(current, array(data, "functions"));
         } finally {
             visiting.remove(identifier);
@@ -564,8 +561,8 @@ public final class LootAnalyzer {
         if ((long) maximum - minimum > 256)
             throw unsupported("Number range");
         Map<Integer, Double> result = new LinkedHashMap<>();
-        for (int value2 = minimum; value2 <= maximum; value2++)
-            result.put(value2, 1.0 / (maximum - minimum + 1));
+        for (int count = minimum; count <= maximum; count++)
+            result.put(count, 1.0 / (maximum - minimum + 1));
         return result;
     }
 
@@ -588,12 +585,12 @@ public final class LootAnalyzer {
         if (maximum - minimum > 256)
             throw unsupported("Looting range");
         Map<Integer, Double> result = new LinkedHashMap<>();
-        for (int value2 = (int) Math.floor(minimum + .5); value2 <= (int) Math.floor(maximum + .5); value2++) {
-            double upper = Math.min(maximum, value2 + .5);
-            double lower = Math.max(minimum, value2 - .5);
+        for (int count = (int) Math.floor(minimum + .5); count <= (int) Math.floor(maximum + .5); count++) {
+            double upper = Math.min(maximum, count + .5);
+            double lower = Math.max(minimum, count - .5);
             double probability = Math.max(0, upper - lower) / (maximum - minimum);
             if (probability > 0)
-                result.put(value2, probability);
+                result.put(count, probability);
         }
         return result;
     }
