@@ -1,6 +1,7 @@
 package dev.zenribex.client;
 
 import dev.zenribex.RouletteNetwork;
+import dev.zenribex.ZenriBex;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class RouletteScreen extends Screen {
 	private static final double TAU = Math.PI * 2.0;
-	private static final Identifier ART = Identifier.fromNamespaceAndPath("zenribex", "textures/gui/enchanted_reference.png");
+	private static final Identifier ART = Identifier.fromNamespaceAndPath(ZenriBex.ID, "textures/gui/enchanted_reference.png");
 	private final RouletteNetwork.Spin packet;
 	private final long started = System.nanoTime();
 	private final double finalRotation;
@@ -198,7 +199,7 @@ public final class RouletteScreen extends Screen {
 		playClick(rotation, elapsed);
 
 		context.fill(0, 0, width, height, 0x99061022);
-		float radius = Math.min(height * 0.37f, width * 0.28f);
+		float radius = baseRadius();
 		float cx = width / 2f;
 		float cy = height * .495f;
 		wheel(context, cx, cy, radius, rotation, elapsed);
@@ -452,8 +453,7 @@ public final class RouletteScreen extends Screen {
 			// The marker's width is reserved so the cut text plus marker still fits in maxWidth.
 			displayText = font.plainSubstrByWidth(displayText, Math.max(1, maxWidth - font.width(marker))) + marker;
 		}
-		Component result = Component.literal(displayText);
-		centered(context, result, cx, y, scale, 0xFFE3CAFF);
+		centered(context, Component.literal(displayText), cx, y, scale, 0xFFE3CAFF);
 	}
 
 	private void centered(GuiGraphicsExtractor context, Component text, float cx, float y, float scale, int color) {
